@@ -1,0 +1,6 @@
+package com.bmob.pay.task;
+
+public interface TaskRunner {
+
+	void submit(Runnable task);
+}
