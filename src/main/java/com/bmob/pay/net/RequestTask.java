@@ -37,9 +37,10 @@ final class RequestTask implements Runnable {
 			out.write(body.toString().getBytes("UTF-8"));
 			out.close();
 			int code = conn.getResponseCode();
-			InputStream in = code / 100 == 2 ? conn.getInputStream() : conn.getErrorStream();
+			boolean ok = code / 100 == 2;
+			InputStream in = ok ? conn.getInputStream() : conn.getErrorStream();
 			String text = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-			if (code / 100 == 2) {
+			if (ok) {
 				responseHandler.onResponse(text);
 			} else {
 				JSONObject error = new JSONObject(text);
