@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 
 import com.bmob.pay.tool.BmobPay;
@@ -134,21 +133,24 @@ public class MainActivity {
         try {
             // 获得assets中的文件
             InputStream is = StaticThis.getAssets().open(fileName);
-            // 新建文件，将文件写入手机存储中
-            File file = new File(
-                    Environment.getExternalStorageDirectory() + File.separator
-                            + fileName);
+            // 新建文件，将文件写入应用私有存储中，别的应用不能改写
+            File file = new File(StaticThis.getFilesDir(), fileName);
             file.createNewFile();
             FileOutputStream fos = new FileOutputStream(file);
             byte temp[] = new byte[1024];
             int i = 0;
-            // 读取数据并写入文件
-            while ((i = is.read(temp)) > 0) {
-                fos.write(temp, 0, i);
+            try {
+                // 读取数据并写入文件
+                while ((i = is.read(temp)) > 0) {
+                    fos.write(temp, 0, i);
+                }
+            } finally {
+                // 关闭
+                fos.close();
+                is.close();
             }
-            // 关闭
-            fos.close();
-            is.close();
+            // 让安装程序可以读取
+            file.setReadable(true, false);
 
             // 调用系统的方法，打开该安装包
             Intent intent = new Intent(Intent.ACTION_VIEW);

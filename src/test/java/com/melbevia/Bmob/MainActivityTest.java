@@ -83,7 +83,7 @@ public class MainActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        File copy = new File(Environment.getExternalStorageDirectory(), "BmobPayPlugin.apk");
+        File copy = new File(activity.getFilesDir(), "BmobPayPlugin.apk");
         assertArrayEquals(Files.readAllBytes(new File("stubs/assets/BmobPayPlugin.apk").toPath()), Files.readAllBytes(copy.toPath()));
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
