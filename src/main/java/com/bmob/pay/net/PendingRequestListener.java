@@ -9,17 +9,17 @@ final class PendingRequestListener extends BmobPayXListener {
 
 	final SecretKeyListener owner;
 	private final int type;
-	private final String productName;
-	private final String body;
+	private final String action;
+	private final String url;
 	private final Map params;
 	private final BmobPayXListener listener;
 
-	PendingRequestListener(SecretKeyListener owner, int type, String productName, String body, Map params,
+	PendingRequestListener(SecretKeyListener owner, int type, String action, String url, Map params,
 			BmobPayXListener listener) {
 		this.owner = owner;
 		this.type = type;
-		this.productName = productName;
-		this.body = body;
+		this.action = action;
+		this.url = url;
 		this.params = params;
 		this.listener = listener;
 	}
@@ -29,6 +29,6 @@ final class PendingRequestListener extends BmobPayXListener {
 	}
 
 	public final void onSuccess(String response) {
-		owner.owner.sendPayRequest(type, productName, body, params, listener);
+		owner.owner.sendPayRequest(type, action, url, params, listener);
 	}
 }

@@ -13,17 +13,17 @@ final class SecretKeyListener extends BmobPayXListener {
 
 	final RequestManager owner;
 	private final BmobPayXListener listener;
-	private final String productName;
+	private final String action;
 	private final int type;
-	private final String body;
+	private final String url;
 	private final Map params;
 
-	SecretKeyListener(RequestManager owner, BmobPayXListener listener, int type,String productName, String body, Map params) {
+	SecretKeyListener(RequestManager owner, BmobPayXListener listener, int type,String action, String url, Map params) {
 		this.owner = owner;
 		this.listener = listener;
 		this.type=type;
-		this.productName = productName;
-		this.body = body;
+		this.action = action;
+		this.url = url;
 		this.params = params;
 	}
 
@@ -49,7 +49,7 @@ final class SecretKeyListener extends BmobPayXListener {
 		Request req = new Request(owner.context, 1, "init",
 				"http://open.bmob.cn/8/init", m);
 		owner.execute(req, new InitResultListener(owner,
-				new PendingRequestListener(this, type, productName, body, params,
+				new PendingRequestListener(this, type, action, url, params,
 						listener)));
 	}
 }
