@@ -27,10 +27,7 @@ public final class RequestManager {
 
 	private RequestManager(final Context context) {
 		this.context = context;
-		if (taskRunner == null) {
-			taskRunner = TaskRunnerFactory.create(context);
-		}
-		taskRunner = taskRunner;
+		taskRunner = TaskRunnerFactory.create(context);
 	}
 
 	public static synchronized RequestManager getInstance(Context context) {
@@ -47,10 +44,7 @@ public final class RequestManager {
 
 	final void execute(final Request request, final BmobPayXListener listener) {
 		listener.onStart();
-		TaskRunner runner = taskRunner;
-		Context appContext = context;
-
-		runner.submit(new RequestTask(request, new ResponseHandler(this, listener),
+		taskRunner.submit(new RequestTask(request, new ResponseHandler(this, listener),
 				new ErrorHandler(this, listener)));
 	}
 	
@@ -60,24 +54,17 @@ public final class RequestManager {
 					"AppKey is Null, Please initialize BmobSDK.");
 			new Handler(Looper.getMainLooper()).post(notifier);
 		} else {
-			int type;
-			String action;
-			String url;
-			Map requestParams = request.params;
-			type = request.type;
-			action = request.action;
-			url = request.url;
 			if (!initialized.get()) {
 				// fetch the secret key first, then resend the original request
 				SecretKeyListener secretListener = new SecretKeyListener(
-						this, listener, type, action, url, requestParams);
+						this, listener, request.type, request.action, request.url, request.params);
 				JSONObject body = new JSONObject();
 				Map params = new HashMap();
 				params.put("params", body);
 				execute(new Request(context, 1, "init", "http://open.bmob.cn/8/secret", params),
 						secretListener);
 			} else {
-				sendPayRequest(type, action, url, requestParams, listener);
+				sendPayRequest(request.type, request.action, request.url, request.params, listener);
 			}
 		}
 	}
