@@ -45,11 +45,11 @@ public class BmobPay {
 			product_name = defaultName;
 		}
 		String regEx = "[^(a-zA-Z0-9\\u4e00-\\u9fa5-_)]"; // 清除掉所有特殊字符
-		String aa = product_name.replaceAll(regEx, "");
-		if (aa == null || TextUtils.isEmpty(aa) || aa.equals("")) {
-			aa = defaultName;
+		String filtered = product_name.replaceAll(regEx, "");
+		if (filtered == null || TextUtils.isEmpty(filtered) || filtered.equals("")) {
+			filtered = defaultName;
 		}
-		return aa;
+		return filtered;
 	}
 
 	public static int getPaySdkVersion() {
@@ -100,9 +100,8 @@ public class BmobPay {
 		if (readyToPay) {
 			readyToPay = false;
 			if (isAliPay) {
-				Activity act = activity;
 				AliHandler aliHandler = new AliHandler(wrapper);
-				AliPayCallback aliPayCallback = new AliPayCallback(wrapper, act, aliHandler);
+				AliPayCallback aliPayCallback = new AliPayCallback(wrapper, activity, aliHandler);
 				JSONObject o = new JSONObject();
 				try {
 					JSONObject oo = new JSONObject();
@@ -117,12 +116,11 @@ public class BmobPay {
 
 				Map map = new HashMap();
 				map.put("params", o);
-				Request request = new Request(act, 1, "api", "/8/pay", map);
-				RequestManager.getInstance(act).pay(
+				Request request = new Request(activity, 1, "api", "/8/pay", map);
+				RequestManager.getInstance(activity).pay(
 						request, new AliPayResponseListener(aliPayCallback));
 			} else {
-				Activity act = activity;
-				WxPayCallback wxPayCallback = new WxPayCallback(wrapper, act);
+				WxPayCallback wxPayCallback = new WxPayCallback(wrapper, activity);
 				JSONObject o = new JSONObject();
 				try {
 					JSONObject oo = new JSONObject();
@@ -137,8 +135,8 @@ public class BmobPay {
 
 				Map map = new HashMap();
 				map.put("params", o);
-				Request request = new Request(act, 1, "api", "/8/pay", map);
-				RequestManager.getInstance(act).pay(
+				Request request = new Request(activity, 1, "api", "/8/pay", map);
+				RequestManager.getInstance(activity).pay(
 						request, new WxPayResponseListener(wxPayCallback));
 			}
 		} else {
@@ -189,7 +187,6 @@ public class BmobPay {
 			listener.fail(5277, "order id is null");
 		} else {
 
-			Activity context = activity;
 			OrderQueryCallback queryCallback = new OrderQueryCallback(listener);
 
 			JSONObject params = new JSONObject();
@@ -202,8 +199,8 @@ public class BmobPay {
 			}
 			Map map = new HashMap();
 			map.put("params", params);
-			Request request = new Request(context, 1, "api", "/8/pay_query", map);
-			RequestManager.getInstance(context).pay(request,
+			Request request = new Request(activity, 1, "api", "/8/pay_query", map);
+			RequestManager.getInstance(activity).pay(request,
 					new OrderQueryResponseListener(queryCallback));
 		}
 	}
